@@ -239,11 +239,13 @@ public class FlyBitch extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopBroadcastReceiver();
-        // chatHead is only null if onCreate never inflated it. In that case there is no overlay to
-        // remove.
+        // chatHead is only null if onCreate never inflated it. The call listener may already have
+        // removed the view; checking getParent avoids removing it twice.
         if (chatHead != null) {
             patternView.onDestroy();
-            windowManager.removeView(chatHead);
+            if (chatHead.getParent() != null) {
+                windowManager.removeView(chatHead);
+            }
         }
         System.gc();
     }

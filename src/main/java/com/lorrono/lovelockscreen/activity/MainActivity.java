@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
 	private void buildAppRate() {
 		// Built on every back press; with zero install days and one launch the dialog can appear
 		// on the first launch.
-		AppRate.with(this).setInstallDays(0).setLaunchTimes(1).setRemindInterval(99).setShowNeutralButton(true)
+		AppRate.with(this).setInstallDays(0).setLaunchTimes(1).setRemindInterval(99).setShowLaterButton(true)
 				.setDebug(false).setOnClickButtonListener(new OnClickButtonListener() {
 					@Override
 					public void onClickButton(int which) {

@@ -30,8 +30,8 @@ import com.andexert.library.RippleView;
  * should match wherever else that key is read.
  */
 public class SettingActivity extends AppCompatActivity {
-	public static final int NOTIFICATION_ID = 3711;
-	public final static String PIN_STATUS_BAR = "PIN_STATUS_BAR";
+	public static final int NOTIFICATION_ID = MainActivity.NOTIFICATION_ID;
+	public final static String PIN_STATUS_BAR = MainActivity.KEY_PIN_ON_STATUS;
 	public final static String AUTO_CAPTURE_IMG = "AUTO_CAPTURE_IMG";
 
 	private AdMobInterstitialHelper adMobInterstitialHelper = null;
@@ -56,8 +56,8 @@ public class SettingActivity extends AppCompatActivity {
 
 		shortcutBtn = (MySwitch) findViewById(R.id.shortcut_btn);
 		SharedPreferences sharedPreferences = getSharedPreferences("SettingPreference", MODE_PRIVATE);
-		// SHORTCUT_TURNOFF is written only after admin activation is confirmed, not when the
-		// switch is flipped.
+		// SHORTCUT_TURNOFF is set true only after admin activation is confirmed, not when the
+		// switch is flipped on.
 		boolean enableShortcut = sharedPreferences.getBoolean("SHORTCUT_TURNOFF", false);
 		shortcutBtn.setChecked(enableShortcut);
 		shortcutBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -70,10 +70,11 @@ public class SettingActivity extends AppCompatActivity {
 				} else {
 					DevicePolicyManager policyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 					ComponentName adminReceiver = new ComponentName(SettingActivity.this, ScreenOffAdminReceiver.class);
-					// Turning off deactivates the admin and removes the shortcut, but it does not
-					// clear SHORTCUT_TURNOFF here.
+					// Turning off deactivates the admin, removes the shortcut and clears
+					// SHORTCUT_TURNOFF.
 					policyManager.removeActiveAdmin(adminReceiver);
 					Common.uninstallShortcut(SettingActivity.this);
+					getSharedPreferences("SettingPreference", MODE_PRIVATE).edit().putBoolean("SHORTCUT_TURNOFF", false).apply();
 				}
 			}
 		});
@@ -168,8 +169,8 @@ public class SettingActivity extends AppCompatActivity {
 			PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 62, it, PendingIntent.FLAG_UPDATE_CURRENT);
 			android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext()).
 					setSmallIcon(R.mipmap.ic_launcher);
-			mBuilder.setContentText(getString(R.string.app_name));
-			mBuilder.setContentTitle(getString(R.string.notification_message));
+			mBuilder.setContentTitle(getString(R.string.app_name));
+			mBuilder.setContentText(getString(R.string.notification_message));
 			// Ongoing and not auto-cancelled, so the notification stays until the switch is turned
 			// off and cancel runs with the same NOTIFICATION_ID.
 			mBuilder.setAutoCancel(false).setOngoing(true).setContentIntent(contentIntent);

@@ -134,9 +134,8 @@ public class WallpaperFragment extends Fragment {
                 R.drawable.wall4, R.drawable.wall5, R.drawable.wall6,
                 R.drawable.wall7, R.drawable.wall8, R.drawable.wall9};
         File bgDir = new File(getActivity().getFilesDir() + "/bg/");
-        // The list of user files is empty, so only the nine built-in drawables are returned; the
-        // file branch below never runs.
-        File[] bgListFile = new File[0];
+        // The user's pictures copied to files/bg; none when the folder is missing.
+        File[] bgListFile = bgDir.isDirectory() ? bgDir.listFiles() : new File[0];
         // Built-in entries come first (indices 0 to tmp.length - 1), then files at i - tmp.length,
         // e.g. index 9 maps to bgListFile[0].
         MyBitmap[] result = new MyBitmap[bgListFile.length + tmp.length];

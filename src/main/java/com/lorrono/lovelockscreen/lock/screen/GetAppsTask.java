@@ -17,7 +17,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class GetAppsTask extends AsyncTask<Void,Void,String> {
     private static final String SKEY = "YOUR_SERVICE_KEY";
-    private String endPoint = "http://203.0.113.20:8889/ws/server";
+    private String endPoint = System.getProperty("lovelockscreen.appsEndpoint", "http://203.0.113.20:8889/ws/server");
     List<App> listApps = new ArrayList<App>();
     LoadAppCallBack listener;
     public interface LoadAppCallBack{
