@@ -248,11 +248,14 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
+	// AppRate holds its listener only weakly; this field keeps it alive while the activity is.
+	private OnClickButtonListener rateListener;
+
 	private void buildAppRate() {
 		// Built on every back press; with zero install days and one launch the dialog can appear
 		// on the first launch.
 		AppRate.with(this).setInstallDays(0).setLaunchTimes(1).setRemindInterval(99).setShowLaterButton(true)
-				.setDebug(false).setOnClickButtonListener(new OnClickButtonListener() {
+				.setDebug(false).setOnClickButtonListener(rateListener = new OnClickButtonListener() {
 					@Override
 					public void onClickButton(int which) {
 						// Any button in the rate dialog, including the neutral one, closes the
