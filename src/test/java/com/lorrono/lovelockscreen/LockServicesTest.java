@@ -1,6 +1,7 @@
 package com.lorrono.lovelockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,15 @@ public class LockServicesTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         ShadowLooper.idleMainLooper();
         controller.destroy();
+    }
+
+    @Test
+    public void destroyedOverlaysNoLongerHearCalls() {
+        ServiceController<FlyBitch> pattern = Robolectric.buildService(FlyBitch.class).create().destroy();
+        ServiceController<PasswordLockService> pin = Robolectric.buildService(PasswordLockService.class).create().destroy();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(shadowOf(pattern.get()).isStoppedBySelf());
+        assertFalse(shadowOf(pin.get()).isStoppedBySelf());
     }
 }

@@ -148,4 +148,13 @@ public class PatternTest {
         assertEquals(Color.RED, nodeColor(lock, 5));
         assertFalse(nodeColor(lock, 4) == Color.RED);
     }
+
+    @Test
+    public void cropLeftWithBackIsNotSavedByALaterOk() throws Exception {
+        Activity a = Robolectric.buildActivity(SetPatternImageActivity.class).setup().get();
+        assertTrue(new File(a.getCacheDir(), "cropped_temp5").createNewFile());
+        a.onBackPressed();
+        Robolectric.buildActivity(SetPatternImageActivity.class).setup().get().findViewById(R.id.ok_btn).performClick();
+        assertFalse(new File(a.getFilesDir(), "pattern/cropped5").exists());
+    }
 }

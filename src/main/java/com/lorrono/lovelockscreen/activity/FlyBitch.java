@@ -61,6 +61,7 @@ public class FlyBitch extends Service {
     private final Random rand = new Random();
     private AdMobInterstitialHelper adMobInterstitialHelper = null;
     View adParent;
+    private PhoneStateListener phoneStateListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -134,7 +135,7 @@ public class FlyBitch extends Service {
             }
         });
         setBackground();
-        PhoneStateListener phoneStateListener = new StateListener();
+        phoneStateListener = new StateListener();
         patternView.setPracticeMode(true);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -239,6 +240,7 @@ public class FlyBitch extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopBroadcastReceiver();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // chatHead is only null if onCreate never inflated it. The call listener may already have
         // removed the view; checking getParent avoids removing it twice.
         if (chatHead != null) {

@@ -70,6 +70,7 @@ public class PasswordLockService extends Service implements View.OnClickListener
 	Handler shakeHandler = new Handler();
 	private final Random rand = new Random(System.currentTimeMillis());
 	private Shimmer shimmer = new Shimmer();
+	private StateListener phoneStateListener;
 
 	private AdMobInterstitialHelper adMobInterstitialHelper = null;
 
@@ -95,7 +96,7 @@ public class PasswordLockService extends Service implements View.OnClickListener
 		initPasswordNumpad();
 		setBackground();
 
-		StateListener phoneStateListener = new StateListener();
+		phoneStateListener = new StateListener();
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
@@ -287,6 +288,9 @@ public class PasswordLockService extends Service implements View.OnClickListener
 		// Unregisters the time-tick receiver registered in startBroadcastReceiver, so it does not
 		// outlive the service.
 		stopBroadcastReceiver();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
+		shimmer.cancel();
 
 		// The call listener may already have removed the view. Checking getParent avoids removing
 		// it twice.

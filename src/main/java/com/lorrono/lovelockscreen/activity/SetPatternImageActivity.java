@@ -20,7 +20,8 @@ import java.io.IOException;
 
 /**
  * Lets the user pick and crop one image per cell of the pattern grid. Crops are kept in the cache
- * as "cropped_temp<i>" until OK moves them to files/pattern/"cropped<i>", or Cancel deletes them.
+ * as "cropped_temp<i>" until OK moves them to files/pattern/"cropped<i>", or Cancel or back deletes
+ * them.
  */
 public class SetPatternImageActivity extends Activity {
     private static final int REQUEST_PICK = 10;
@@ -98,14 +99,14 @@ public class SetPatternImageActivity extends Activity {
                                 try {
                                     FileUtils.copyFile(new FileInputStream(file),
                                             new FileOutputStream(des));
-
+                                    // The crop is deleted only once it is copied, so a failed
+                                    // copy keeps it for another OK.
+                                    file.delete();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(SetPatternImageActivity.this, "error",
+                                            Toast.LENGTH_SHORT).show();
                                 }
-                                // The temp file is deleted even when the copy failed. A failed
-                                // copy therefore loses that crop, and the old destination has
-                                // already been deleted.
-                                file.delete();
                             }
                         }
                         finish();
@@ -166,6 +167,10 @@ public class SetPatternImageActivity extends Activity {
     public void onBackPressed() {
         if (adMobInterstitialHelper != null) {
             adMobInterstitialHelper.show();
+        }
+        // Leaving with back drops this session's crops, as Cancel does.
+        for (int i = 0; i < patternView.getGridLength() * patternView.getGridLength(); i++) {
+            new File(getCacheDir(), "cropped_temp" + i).delete();
         }
         super.onBackPressed();
     }

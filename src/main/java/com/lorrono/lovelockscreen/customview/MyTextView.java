@@ -25,6 +25,7 @@ public class MyTextView extends TextView{
     private void initAttr(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FontAtr);
         String name = ta.getString(0);
+        ta.recycle();
         // A missing or empty value means regular; an unknown value such as "italic" leaves the
         // default typeface untouched.
         if (name  == null || name.isEmpty()) {

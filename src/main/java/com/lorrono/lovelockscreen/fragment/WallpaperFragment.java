@@ -107,12 +107,13 @@ public class WallpaperFragment extends Fragment {
                 filePath.delete();
             }
 
-            // A copy failure is only logged, and SetWallpaperActivity is still started with the
-            // path.
+            // On a copy failure SetWallpaperActivity is not started with the missing or partial
+            // file.
             try {
                 FileUtils.copyFile(new FileInputStream(srcFile), new FileOutputStream(filePath));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // adapter is set in onViewCreated, so it is null only if a result arrives before the
             // view exists.

@@ -82,6 +82,8 @@ public class GetAppsTask extends AsyncTask<Void,Void,String> {
             rt_get_apps = "OK";
         } catch (Exception e) {
             e.printStackTrace();
+            // No partial list is handed on as if it were the whole one.
+            listApps.clear();
         }
         return rt_get_apps;
     }
