@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -321,8 +322,7 @@ public class MainActivity extends AppCompatActivity {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
 			switch (state) {
-			// ringing
-			case 1:
+			case TelephonyManager.CALL_STATE_RINGING:
 				MainActivity.this.finish();
 				break;
 			default:

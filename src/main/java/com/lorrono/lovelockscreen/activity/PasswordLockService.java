@@ -175,7 +175,7 @@ public class PasswordLockService extends Service implements View.OnClickListener
 		Log.d("", "h: " + h);
 		Log.d("", "xxx: " + xxx);
 
-		setButtonByPadType(prefs.getInt("SHAPE_TYPE", 1));
+		setButtonByPadType(prefs.getInt("SHAPE_TYPE", SetPasswordActivity.SHAPE_CIRCLE));
 
 		// Random reflection colour for the shimmering name, with each channel in 0..255.
 		int color1 = rand.nextInt(256);
@@ -197,19 +197,19 @@ public class PasswordLockService extends Service implements View.OnClickListener
 	 */
 	private void setButtonByPadType(int padType) {
 		int selectorId = R.drawable.shape_circle_selector;
-		if (padType == 3) {
+		if (padType == SetPasswordActivity.SHAPE_EGG) {
 			selectorId = R.drawable.shape_egg_selector;
-		} else if (padType == 4) {
+		} else if (padType == SetPasswordActivity.SHAPE_HEART) {
 			selectorId = R.drawable.shape_heart_selector;
-		} else if (padType == 5) {
+		} else if (padType == SetPasswordActivity.SHAPE_HEX) {
 			selectorId = R.drawable.shape_hex_selector;
-		} else if (padType == 6) {
+		} else if (padType == SetPasswordActivity.SHAPE_MUL) {
 			selectorId = R.drawable.shape_mul_selector;
-		} else if (padType == 7) {
+		} else if (padType == SetPasswordActivity.SHAPE_STAR) {
 			selectorId = R.drawable.shape_star_selector;
-		} else if (padType == 8) {
+		} else if (padType == SetPasswordActivity.SHAPE_16) {
 			selectorId = R.drawable.shape_16_selector;
-		} else if (padType == 9) {
+		} else if (padType == SetPasswordActivity.SHAPE_18) {
 			selectorId = R.drawable.shape_18_selector;
 		}
 		txtNum0.setBackgroundResource(selectorId);

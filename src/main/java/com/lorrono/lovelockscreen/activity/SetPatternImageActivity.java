@@ -45,7 +45,7 @@ public class SetPatternImageActivity extends Activity {
                 // at x=1, y=2 gives 3*1+2 = 5.
                 processingImageIndex = patternView.getGridLength() * x + y;
 
-                Intent intent = new Intent("android.intent.action.GET_CONTENT")
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                         .setType("image/*");
                 try {
                     startActivityForResult(intent, REQUEST_PICK);
@@ -142,10 +142,10 @@ public class SetPatternImageActivity extends Activity {
     private void beginCrop(Uri source) {
         Intent intent = new Intent(this, CropActivity.class);
 
-        intent.putExtra("KEY_SOURCE", source);
+        intent.putExtra(CropActivity.KEY_SOURCE, source);
         // The crop output name carries the cell index, so handleCrop and the OK handler can find
         // the file by index in the cache directory.
-        intent.putExtra("KEY_OUTPUT_NAME", "cropped_temp" + processingImageIndex);
+        intent.putExtra(CropActivity.KEY_OUTPUT_NAME, "cropped_temp" + processingImageIndex);
 
         startActivityForResult(intent, REQUEST_CROP);
     }
@@ -153,7 +153,7 @@ public class SetPatternImageActivity extends Activity {
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
 
-            // This path assumes CropActivity writes "KEY_OUTPUT_NAME" into getCacheDir(). This is
+            // This path assumes CropActivity writes KEY_OUTPUT_NAME into getCacheDir(). This is
             // the same location the OK and Cancel handlers read.
             patternView.setImageURI(getCacheDir() + "/cropped_temp" + processingImageIndex,
                     processingImageIndex);

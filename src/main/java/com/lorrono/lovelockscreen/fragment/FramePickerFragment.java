@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.lorrono.lovelockscreen.R;
+import com.lorrono.lovelockscreen.activity.SetPasswordActivity;
 import com.lorrono.lovelockscreen.util.UtilView;
 import com.andexert.library.RippleView;
 
@@ -47,17 +48,16 @@ public class FramePickerFragment extends Fragment {
         // dereference.
         Node[] nodeList = new Node[MAX_FRAME_SIZE];
         int index = 0;
-        // The third argument is the value saved as SHAPE_TYPE; the ids are not contiguous (1, then
-        // 3 to 9), so they must match whatever reads that preference rather than the position in
-        // the grid.
-        nodeList[index++] = new Node(R.drawable.circle_selected, R.drawable.circle_selected, 1);
-        nodeList[index++] = new Node(R.drawable.egg_select, R.drawable.egg_select, 3);
-        nodeList[index++] = new Node(R.drawable.heart_select, R.drawable.heart_select, 4);
-        nodeList[index++] = new Node(R.drawable.hex_select, R.drawable.hex_select, 5);
-        nodeList[index++] = new Node(R.drawable.mul_select, R.drawable.mul_select, 6);
-        nodeList[index++] = new Node(R.drawable.star_select, R.drawable.star_select, 7);
-        nodeList[index++] = new Node(R.drawable.frame_16, R.drawable.frame_16,8);
-        nodeList[index++] = new Node(R.drawable.frame_18, R.drawable.frame_18,9);
+        // The third argument is the value saved as SHAPE_TYPE, one of SetPasswordActivity's SHAPE_
+        // ids (1, then 3 to 9) that the keypads read; the position in the grid does not count.
+        nodeList[index++] = new Node(R.drawable.circle_selected, R.drawable.circle_selected, SetPasswordActivity.SHAPE_CIRCLE);
+        nodeList[index++] = new Node(R.drawable.egg_select, R.drawable.egg_select, SetPasswordActivity.SHAPE_EGG);
+        nodeList[index++] = new Node(R.drawable.heart_select, R.drawable.heart_select, SetPasswordActivity.SHAPE_HEART);
+        nodeList[index++] = new Node(R.drawable.hex_select, R.drawable.hex_select, SetPasswordActivity.SHAPE_HEX);
+        nodeList[index++] = new Node(R.drawable.mul_select, R.drawable.mul_select, SetPasswordActivity.SHAPE_MUL);
+        nodeList[index++] = new Node(R.drawable.star_select, R.drawable.star_select, SetPasswordActivity.SHAPE_STAR);
+        nodeList[index++] = new Node(R.drawable.frame_16, R.drawable.frame_16, SetPasswordActivity.SHAPE_16);
+        nodeList[index++] = new Node(R.drawable.frame_18, R.drawable.frame_18, SetPasswordActivity.SHAPE_18);
         return nodeList;
     }
 

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.lorrono.lovelockscreen.R;
+import com.lorrono.lovelockscreen.activity.MainActivity;
 import com.lorrono.lovelockscreen.activity.SetWallpaperActivity;
 import com.lorrono.lovelockscreen.util.FileUtils;
 import com.lorrono.lovelockscreen.util.UtilView;
@@ -65,8 +66,8 @@ public class WallpaperFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                // Request code 10 is what onActivityResult checks for.
-                startActivityForResult(Intent.createChooser(intent, "Select Picture"), 10);
+                // PICK_IMAGE is the request code onActivityResult checks for.
+                startActivityForResult(Intent.createChooser(intent, "Select Picture"), MainActivity.PICK_IMAGE);
             }
         });
     }
@@ -82,7 +83,7 @@ public class WallpaperFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MainActivity.PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -124,7 +125,7 @@ public class WallpaperFragment extends Fragment {
                         SetWallpaperActivity.class);
                 // Sends the file path as a String under KEY_RES, the same key that also carries an
                 // int resource id.
-                intent.putExtra("KEY_RES", filePath.getPath());
+                intent.putExtra(SetWallpaperActivity.KEY_RES, filePath.getPath());
                 startActivity(intent);
             }
         }
@@ -229,10 +230,10 @@ public class WallpaperFragment extends Fragment {
                     // receiver has to accept either type.
                     if (bitmapsList.get(position).originData instanceof Integer) {
                         int resId = (int) bitmapsList.get(position).originData;
-                        intent.putExtra("KEY_RES", resId);
+                        intent.putExtra(SetWallpaperActivity.KEY_RES, resId);
                     } else {
                         String filePath = (String) bitmapsList.get(position).originData;
-                        intent.putExtra("KEY_RES", filePath);
+                        intent.putExtra(SetWallpaperActivity.KEY_RES, filePath);
                     }
                     mContext.startActivity(intent);
                 }

@@ -42,7 +42,7 @@ public class BootComRece extends BroadcastReceiver {
                 mBuilder.setAutoCancel(false).setOngoing(true).setContentIntent(contentIntent);
                 NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                mNotifyMgr.notify(2711, mBuilder.build());
+                mNotifyMgr.notify(MainActivity.NOTIFICATION_ID, mBuilder.build());
             }
     }
 }

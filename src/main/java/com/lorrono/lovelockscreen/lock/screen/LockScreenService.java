@@ -40,8 +40,8 @@ public class LockScreenService extends Service {
 
         }
         IntentFilter localIntentFilter = new IntentFilter(
-                "android.intent.action.SCREEN_ON");
-        localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+                Intent.ACTION_SCREEN_ON);
+        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
         screenStateReceiver = new ScreenStateReceiver();
 
