@@ -51,7 +51,7 @@ public class SetPatternActivity extends Activity {
         patternView = (LockPatternView) findViewById(R.id.pattern);
         patternView.setPracticeMode(true);
         patternView.setTactileFeedbackEnabled(true);
-        okBtn = (View) findViewById(R.id.ok_btn);
+        okBtn = findViewById(R.id.ok_btn);
 
         okBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -81,7 +81,7 @@ public class SetPatternActivity extends Activity {
 
         okBtn.setEnabled(false);
 
-        cancelBtn = (View) findViewById(R.id.cancel_btn);
+        cancelBtn = findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -104,7 +104,7 @@ public class SetPatternActivity extends Activity {
             okBtn.setVisibility(View.INVISIBLE);
         }
 
-        patternView.setOnPatternListener(new com.lorrono.lovelockscreen.internal.widget.LockPatternView.OnPatternListener() {
+        patternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
 
             @Override
             public void onPatternStart() {
@@ -119,7 +119,7 @@ public class SetPatternActivity extends Activity {
             }
 
             @Override
-            public void onPatternDetected(List<com.lorrono.lovelockscreen.internal.Point> pattern) {
+            public void onPatternDetected(List<Point> pattern) {
 
                 // pattern unlock
                 if (state == 0) {

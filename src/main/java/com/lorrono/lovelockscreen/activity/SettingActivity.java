@@ -167,7 +167,7 @@ public class SettingActivity extends AppCompatActivity {
 			// Request code 62 with FLAG_UPDATE_CURRENT reuses one PendingIntent across repeated
 			// toggles instead of piling up new ones.
 			PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 62, it, PendingIntent.FLAG_UPDATE_CURRENT);
-			android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext()).
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext()).
 					setSmallIcon(R.mipmap.ic_launcher);
 			mBuilder.setContentTitle(getString(R.string.app_name));
 			mBuilder.setContentText(getString(R.string.notification_message));

@@ -68,7 +68,7 @@ public class CustomNodeDrawable extends Drawable {
         mask = _mask;
         border = _border;
 
-        offset2 = (int) ((_diameter * 0.2f) / (float) 2);
+        offset2 = (int) ((_diameter * 0.2f) / 2);
         if (showCircle) {
             mCircle = new ShapeDrawable(new OvalShape());
             mCircle.setBounds(center.x - offset2, center.y - offset2, center.x + offset2, center.y
@@ -79,16 +79,16 @@ public class CustomNodeDrawable extends Drawable {
         }
 
         float middle_diameter = _diameter*0.5f;
-        mArrowTipRad = ((float) (middle_diameter / 2)) * 0.9f;
-        mArrowBaseRad = ((float) (middle_diameter / 2)) * 0.6f;
-        mArrowHalfBase = ((float) (middle_diameter / 2)) * 0.3f;
+        mArrowTipRad = (middle_diameter / 2) * 0.9f;
+        mArrowBaseRad = (middle_diameter / 2) * 0.6f;
+        mArrowHalfBase = (middle_diameter / 2) * 0.3f;
 
         Bitmap maskBmp = Bitmap.createBitmap((int)_diameter*2, (int)_diameter*2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(maskBmp);
         canvas.drawBitmap(mask, 0, 0, null);
         canvas.drawBitmap(border, 0, 0, null);
         heart = new BitmapDrawable(context.getResources(), maskBmp);
-        float offset = _diameter / (float) 2;
+        float offset = _diameter / 2;
         heart.setBounds(new Rect((int) (mCenter.x - offset),
                 (int) (mCenter.y - offset),
                 (int) (mCenter.x + offset),
@@ -117,7 +117,7 @@ public class CustomNodeDrawable extends Drawable {
             paint.setXfermode(null);
             heart = new BitmapDrawable(context.getResources(), result);
 
-            float offset = diameter / (float) 2;
+            float offset = diameter / 2;
             heart.setBounds(new Rect((int) (mCenter.x - offset),
                     (int) (mCenter.y - offset),
                     (int) (mCenter.x + offset),

@@ -18,7 +18,7 @@ public class BootComRece extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
 
         SharedPreferences  prefs_countery;
-        prefs_countery = context.getSharedPreferences("SettingPreference", context.MODE_PRIVATE);
+        prefs_countery = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
         boolean check_box = prefs_countery.getBoolean("check_box",false);
             if(check_box){
                 Intent pswService=new Intent(context,PasswordLockService.class);
@@ -26,7 +26,7 @@ public class BootComRece extends BroadcastReceiver {
                 Intent lockService=new Intent(context,LockScreenService.class);
                 context.startService(lockService);
             }
-        prefs_countery = context.getSharedPreferences("SettingPreference",  context.MODE_PRIVATE);
+        prefs_countery = context.getSharedPreferences("SettingPreference",  Context.MODE_PRIVATE);
         boolean Pin_on_status = prefs_countery.getBoolean("Pin_on_status",false);
             if(Pin_on_status) {
                 Intent mainIntent=new Intent(context.getApplicationContext(),MainActivity.class);

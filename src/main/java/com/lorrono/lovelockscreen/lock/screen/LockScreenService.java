@@ -34,7 +34,7 @@ public class LockScreenService extends Service {
         KeyguardManager mKeyguardManager;
         try {
             mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            android.app.KeyguardManager.KeyguardLock mLock = mKeyguardManager.newKeyguardLock("keyguard");
+            KeyguardManager.KeyguardLock mLock = mKeyguardManager.newKeyguardLock("keyguard");
             mLock.disableKeyguard();
         } catch (Exception localException) {
 
