@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: the frame picker tab stores SHAPE_TYPE, which the keypad then shows. */
+/** The frame picker tab stores SHAPE_TYPE, which the keypad then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FramePickerTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: interstitials, which the ads stand-in logs under "Ads" when shown. */
+/** Interstitials, which the ads stand-in logs under "Ads" when shown. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
     @Test

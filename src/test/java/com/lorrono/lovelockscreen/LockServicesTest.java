@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 5, 6 and 15's call handling: the services around the lock overlays. */
+/** The services around the lock overlays, and their call handling. */
 @RunWith(RobolectricTestRunner.class)
 public class LockServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 
-/** Job 4: the PIN overlay as Android starts it. */
+/** The PIN overlay as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockServiceTest {
     private SharedPreferences prefs;

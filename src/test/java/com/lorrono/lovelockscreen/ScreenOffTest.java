@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the home-screen shortcut's activity. */
+/** The home-screen shortcut's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenOffTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 12: the name saved on its screen is the one the PIN overlay shows. */
+/** The name saved on its screen is the one the PIN overlay shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SetMyNameTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: setting and changing the PIN. */
+/** Setting and changing the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordActivityTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()

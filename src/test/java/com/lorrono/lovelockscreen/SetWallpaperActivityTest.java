@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 8: the previewed wallpaper set for the home screen, the lock screen or both. */
+/** The previewed wallpaper set for the home screen, the lock screen or both. */
 @RunWith(RobolectricTestRunner.class)
 public class SetWallpaperActivityTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 7: a picture picked with the floating button joins the wallpaper grid. */
+/** A picture picked with the floating button joins the wallpaper grid. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperFragmentTest {
     @Test

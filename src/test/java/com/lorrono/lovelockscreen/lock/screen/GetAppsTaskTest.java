@@ -19,7 +19,7 @@ import java.util.List;
 
 import appservice.AppListServer;
 
-/** Job 17: the promoted apps list, fetched over SOAP from the app-list service stand-in. */
+/** The promoted apps list, fetched over SOAP from the app-list service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GetAppsTaskTest {
     @Test
