@@ -153,8 +153,8 @@ public class SetPasswordActivity extends Activity implements
 
         // Defaults to SHAPE_CIRCLE. Any value not listed in setButtonByPadType also falls back to
         // the circle selector.
-        int set = prefs.getInt("SHAPE_TYPE", SHAPE_CIRCLE);
-        setButtonByPadType(set);
+        int padType = prefs.getInt("SHAPE_TYPE", SHAPE_CIRCLE);
+        setButtonByPadType(padType);
         setBackground();
     }
 
@@ -162,21 +162,21 @@ public class SetPasswordActivity extends Activity implements
      * Applies the same background selector to all ten digit keys. Unknown values keep the circle
      * drawable.
      */
-    private void setButtonByPadType(int set) {
+    private void setButtonByPadType(int padType) {
         int resId = R.drawable.shape_circle_selector;
-        if (set == SHAPE_EGG) {
+        if (padType == SHAPE_EGG) {
             resId = R.drawable.shape_egg_selector;
-        } else if (set == SHAPE_HEART) {
+        } else if (padType == SHAPE_HEART) {
             resId = R.drawable.shape_heart_selector;
-        } else if (set == SHAPE_HEX) {
+        } else if (padType == SHAPE_HEX) {
             resId = R.drawable.shape_hex_selector;
-        } else if (set == SHAPE_MUL) {
+        } else if (padType == SHAPE_MUL) {
             resId = R.drawable.shape_mul_selector;
-        } else if (set == SHAPE_STAR) {
+        } else if (padType == SHAPE_STAR) {
             resId = R.drawable.shape_star_selector;
-        } else if (set == SHAPE_16) {
+        } else if (padType == SHAPE_16) {
             resId = R.drawable.shape_16_selector;
-        } else if (set == SHAPE_18) {
+        } else if (padType == SHAPE_18) {
             resId = R.drawable.shape_18_selector;
         }
 

@@ -17,17 +17,17 @@ public class BootComRece extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
 
-        SharedPreferences  prefs_countery;
-        prefs_countery = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
-        boolean check_box = prefs_countery.getBoolean("check_box",false);
+        SharedPreferences  prefs;
+        prefs = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
+        boolean check_box = prefs.getBoolean("check_box",false);
             if(check_box){
                 Intent pswService=new Intent(context,PasswordLockService.class);
                 context.startService(pswService);
                 Intent lockService=new Intent(context,LockScreenService.class);
                 context.startService(lockService);
             }
-        prefs_countery = context.getSharedPreferences("SettingPreference",  Context.MODE_PRIVATE);
-        boolean Pin_on_status = prefs_countery.getBoolean("Pin_on_status",false);
+        prefs = context.getSharedPreferences("SettingPreference",  Context.MODE_PRIVATE);
+        boolean Pin_on_status = prefs.getBoolean("Pin_on_status",false);
             if(Pin_on_status) {
                 Intent mainIntent=new Intent(context.getApplicationContext(),MainActivity.class);
 

@@ -36,16 +36,16 @@ public class LockScreenService extends Service {
             mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             KeyguardManager.KeyguardLock mLock = mKeyguardManager.newKeyguardLock("keyguard");
             mLock.disableKeyguard();
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
-        IntentFilter localIntentFilter = new IntentFilter(
+        IntentFilter filter = new IntentFilter(
                 Intent.ACTION_SCREEN_ON);
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
 
         screenStateReceiver = new ScreenStateReceiver();
 
-        registerReceiver(this.screenStateReceiver, localIntentFilter);
+        registerReceiver(this.screenStateReceiver, filter);
 
         mInstance = this;
 
